@@ -101,7 +101,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    protected final String getIndexTitle() {
+    protected final String getArchiveName() {
         return "Photo Index";
     }
 
@@ -111,9 +111,9 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    protected final boolean isLaunchAllowed() {
+    protected final boolean shouldShowInterstitial() {
 
-        return prefs.isAllowed(this, "none");
+        return prefs.shouldShow(this, "none");
     }
 
     @Override
@@ -123,9 +123,9 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void loadAdsLayout() {
+    public final void initAds() {
 
-        super.loadAdsLayout();
+        super.initAds();
 
         View layout = findViewById(R.id.contentAdLayout);
 
@@ -154,7 +154,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
                         // separate callback.
                         pendingPosition = position;
                         // ask for permission to write external storage if it is not granted yet
-                        if(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -165,11 +165,11 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                                builder.b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .d()
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -223,10 +223,10 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
 
         // The id is looked up only once; a value other than -1 is kept.
         if(galleryId == -1) {
-            galleryId = GalleryLayoutHelper.getGalleryId(this);
+            galleryId = GalleryLayoutHelper.getSessionId(this);
         }
 
-        applyTitle(R.string.Gallery225278_activity_title);
+        setActionBarTitle(R.string.Gallery225278_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if(recyclerView != null) {

@@ -47,8 +47,8 @@ public class Html161167 extends AndromoActivity
 			{
 				callback.invoke( origin, false, false );
 			}
-			else if ( android.support.v4.content.a_2.checkSelfPermission( Html161167.this, "android.permission.ACCESS_FINE_LOCATION" ) == PackageManager.PERMISSION_GRANTED
-				&& android.support.v4.content.a_2.checkSelfPermission( Html161167.this, "android.permission.ACCESS_COARSE_LOCATION" ) == PackageManager.PERMISSION_GRANTED )
+			else if ( android.support.v4.content.ContextCompat.checkSelfPermission( Html161167.this, "android.permission.ACCESS_FINE_LOCATION" ) == PackageManager.PERMISSION_GRANTED
+				&& android.support.v4.content.ContextCompat.checkSelfPermission( Html161167.this, "android.permission.ACCESS_COARSE_LOCATION" ) == PackageManager.PERMISSION_GRANTED )
 			{
 				callback.invoke( origin, true, false );
 			}
@@ -98,8 +98,8 @@ public class Html161167 extends AndromoActivity
 							pendingGeoCallback.invoke( pendingGeoOrigin, false, false );
 						}
 					};
-					(new android.support.v7.app.c.a_2(Html161167.this)).b(message).a(clickListener)
-						.b(clickListener).a(cancelListener).d().show();
+					(new android.support.v7.app.AlertDialog.Builder(Html161167.this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener)
+						.setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create().show();
 				}
 			}
 		}
@@ -161,10 +161,10 @@ public class Html161167 extends AndromoActivity
 				// error, so it is skipped then.
 				if ( resumed && !isFinishing() )
 				{
-					final android.support.v7.app.c.a_2 alertDialog = new android.support.v7.app.c.a_2( Html161167.this );
-					alertDialog.a( "No Internet connection" );
-					alertDialog.b( "Please check your connection and try again." );
-					alertDialog.a( "Retry", new DialogInterface.OnClickListener()
+					final android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder( Html161167.this );
+					alertDialog.setTitle( "No Internet connection" );
+					alertDialog.setMessage( "Please check your connection and try again." );
+					alertDialog.setPositiveButton( "Retry", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public final void onClick( final DialogInterface dialog, final int which )
@@ -177,7 +177,7 @@ public class Html161167 extends AndromoActivity
 							}
 						}
 					} );
-					alertDialog.b( "Cancel", new DialogInterface.OnClickListener()
+					alertDialog.setNegativeButton( "Cancel", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public final void onClick( final DialogInterface dialog, final int which )
@@ -185,7 +185,7 @@ public class Html161167 extends AndromoActivity
 							dialog.dismiss();
 						}
 					} );
-					alertDialog.d().show();
+					alertDialog.create().show();
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public class Html161167 extends AndromoActivity
 			
 			if ( refreshItem != null )
 			{
-				android.support.v4.view.g.a( refreshItem );
+				android.support.v4.view.MenuItemCompat.collapseActionView( refreshItem );
 			}
 			
 			CookieSyncManager.getInstance().sync();
@@ -300,20 +300,20 @@ public class Html161167 extends AndromoActivity
 			final String url = uri.toString();
 			
 			boolean ret = true;
-			// Web URLs are always handed to BuildFlags.tryOpen instead of loading inside this
-			// WebView, and a failure only shows a toast.
-			if ( UriUtils.isWebUrl( uri ) )
+			// App links (andromo://) are always handed to BuildFlags.tryOpen instead of loading
+			// inside this WebView, and a failure only shows a toast.
+			if ( UriUtils.isAppLink( uri ) )
 			{
 				if ( !BuildFlags.tryOpen( Html161167.this, uri ) )
 				{
-					Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayName( uri ) ), Toast.LENGTH_SHORT ).show();
+					Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayUrl( uri ) ), Toast.LENGTH_SHORT ).show();
 					
 				}
 				lastUrl = uri.toString();
 			}
 			else if ( "tel".equals( scheme ) )
 			{
-				launchIntent( Intent.ACTION_DIAL, IntentFactory.createUri( UriUtils.getSchemeSpecificPart( uri ), 5432 ), R.string.dialer_not_available );
+				launchIntent( Intent.ACTION_DIAL, IntentFactory.createUri( UriUtils.getTelUri( uri ), 5432 ), R.string.dialer_not_available );
 			}
 			else if ( !externalSchemesEnabled && ( "sms".equals( scheme ) || "smsto".equals( scheme ) ) )
 			{
@@ -341,9 +341,9 @@ public class Html161167 extends AndromoActivity
 				String suri = null;
 				try
 				{
-					// URLs flagged by UriUtils.isUnsafe return false, so the WebView handles them
+					// http(s) URLs (UriUtils.isHttpUri) return false, so the WebView handles them
 					// itself and no intent is built.
-					if ( UriUtils.isUnsafe( uri ) )
+					if ( UriUtils.isHttpUri( uri ) )
 					{
 						lastUrl = url;
 						return false;
@@ -366,9 +366,9 @@ public class Html161167 extends AndromoActivity
 				}
 				catch ( final Exception error )
 				{
-					if ( UriUtils.isUnsafe( uri ) )
+					if ( UriUtils.isHttpUri( uri ) )
 					{
-						Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.quote( UriUtils.getDisplayName( uri ) ) ), Toast.LENGTH_SHORT ).show();
+						Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.quote( UriUtils.getDisplayUrl( uri ) ) ), Toast.LENGTH_SHORT ).show();
 						ret = true;
 						lastUrl = url;
 					}
@@ -377,13 +377,13 @@ public class Html161167 extends AndromoActivity
 						if ( _uri == null )
 						{
 							
-							Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayName( uri ) ), Toast.LENGTH_SHORT ).show();
+							Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayUrl( uri ) ), Toast.LENGTH_SHORT ).show();
 							lastUrl = url;
 							ret = true;
 						}
 						else
 						{
-							Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayName( _uri ) ), Toast.LENGTH_SHORT ).show();
+							Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayUrl( _uri ) ), Toast.LENGTH_SHORT ).show();
 							lastUrl = suri;
 							ret = true;
 						}
@@ -468,7 +468,7 @@ public class Html161167 extends AndromoActivity
 	private static String[] LOCATION_PERMISSIONS = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
 	
 	@Override
-	protected final boolean isBannerEnabled()
+	protected final boolean isAdEnabled()
 	{
 		return false;
 	}
@@ -513,7 +513,7 @@ public class Html161167 extends AndromoActivity
 		super.initAds();
 		findViewById( R.id.contentAdLayout );
 		
-		final int adSystem = com.bririvio.saludostodoslosdias.AdSettings.AdSystem.value;
+		final int adSystem = com.bririvio.saludostodoslosdias.ads.AdConfig.mode;
 		
 		AdLoader.load();
 	}
@@ -522,7 +522,7 @@ public class Html161167 extends AndromoActivity
 	{
 		if ( refreshItem != null )
 		{
-			android.support.v4.view.g.b( refreshItem );
+			android.support.v4.view.MenuItemCompat.expandActionView( refreshItem );
 		}
 	}
 	
@@ -550,7 +550,7 @@ public class Html161167 extends AndromoActivity
 		// sessionId starts at -1 on every new instance, so it is computed once per instance.
 		if ( sessionId == -1 )
 		{
-			sessionId = GalleryLayoutHelper.computeSessionId( Html161167.this );
+			sessionId = GalleryLayoutHelper.getSessionId( Html161167.this );
 		}
 		
 		setActionBarTitle( R.string.Html161167_activity_title );
@@ -639,7 +639,7 @@ public class Html161167 extends AndromoActivity
 		
 		findViewById( R.id.contentAdLayout );
 		
-		final int adSystem = com.bririvio.saludostodoslosdias.AdSettings.AdSystem.value;
+		final int adSystem = com.bririvio.saludostodoslosdias.ads.AdConfig.mode;
 		
 		AdLoader.load();
 	}

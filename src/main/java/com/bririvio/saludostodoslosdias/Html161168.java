@@ -67,7 +67,7 @@ public class Html161168 extends AndromoActivity {
 	}
 
 	@Override
-	protected final boolean shouldShowAds() {
+	protected final boolean isAdEnabled() {
 		return false;
 	}
 
@@ -87,18 +87,18 @@ public class Html161168 extends AndromoActivity {
 	}
 
 	@Override
-	protected final boolean shouldShowBanner() {
+	protected final boolean shouldShowInterstitial() {
 		return activityHelper.shouldShow(this, "none");
 	}
 
 	@Override
-	protected final void initContentView() {
+	protected final void applyLayout() {
 		setContentView(R.layout.webview_main);
 	}
 
 	@Override
-	public final void setupAds() {
-		super.setupAds();
+	public final void initAds() {
+		super.initAds();
 		findViewById(R.id.contentAdLayout);
 		final int adMode = AdConfig.mode;
 		AdLoader.load();
@@ -107,7 +107,7 @@ public class Html161168 extends AndromoActivity {
 
 	protected final void updateRefreshItem() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -150,10 +150,10 @@ public class Html161168 extends AndromoActivity {
 				// Showing a dialog after pause or while finishing can fail because the window may
 				// be gone, so the user is only asked while the activity is in the foreground.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html161168.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html161168.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -162,7 +162,7 @@ public class Html161168 extends AndromoActivity {
 						}
 
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -171,7 +171,7 @@ public class Html161168 extends AndromoActivity {
 
 					});
 
-					builder.d().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -198,7 +198,7 @@ public class Html161168 extends AndromoActivity {
 
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 
 			CookieSyncManager.getInstance().sync();
@@ -245,7 +245,7 @@ public class Html161168 extends AndromoActivity {
 			String url = uri.toString();
 
 			if (UriUtils.isAppLink(uri)) {
-				if (!BuildFlags.handleUri(Html161168.this, uri)) {
+				if (!BuildFlags.tryOpen(Html161168.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
@@ -253,34 +253,34 @@ public class Html161168 extends AndromoActivity {
 			}
 
 			if ("tel".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.applyOptions(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
+				launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 
 			// sms links get their own intent only when external mode is off. With external mode on
 			// they go through the generic external path below.
 			if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchExternalIntent(IntentFactory.applyOptions(uri, 5432), scheme);
+				launchExternalIntent(IntentFactory.createUri(uri, 5432), scheme);
 				return true;
 			}
 
 			if ("mailto".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5418), R.string.no_email_clients_configured);
+				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 
 			if ("geo".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 
 			if ("market".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 
 			if ("vnd.youtube".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 
@@ -291,12 +291,12 @@ public class Html161168 extends AndromoActivity {
 				Uri actualUri = null;
 
 				try {
-					if (UriUtils.shouldOpenInWebView(uri)) {
+					if (UriUtils.isHttpUri(uri)) {
 						lastUrl = url;
 						return false;
 					}
 
-					actualUri = IntentFactory.toExternalUri(uri);
+					actualUri = IntentFactory.sanitize(uri);
 					newUrl = actualUri.toString();
 					try {
 						BuildFlags.openUrl(view.getContext(), newUrl);
@@ -307,8 +307,8 @@ public class Html161168 extends AndromoActivity {
 					lastUrl = newUrl;
 					return true;
 				} catch (Exception e) {
-					if (UriUtils.shouldOpenInWebView(uri)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri))),
+					if (UriUtils.isHttpUri(uri)) {
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.quote(UriUtils.getDisplayUrl(uri))),
 								Toast.LENGTH_SHORT).show();
 					} else if (actualUri != null) {
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(actualUri)), Toast.LENGTH_SHORT)
@@ -354,7 +354,7 @@ public class Html161168 extends AndromoActivity {
 			lastUrl = uri.toString();
 
 			try {
-				Intent intent = BuildFlags.createIntent(uri, scheme);
+				Intent intent = BuildFlags.buildIntent(uri, scheme);
 				startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -398,8 +398,8 @@ public class Html161168 extends AndromoActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.a_2.checkSelfPermission(Html161168.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.a_2.checkSelfPermission(Html161168.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html161168.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Html161168.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 					return;
 				}
@@ -429,19 +429,19 @@ public class Html161168 extends AndromoActivity {
 						}
 					};
 
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html161168.this);
-					builder.b(message);
-					builder.a(listener);
-					builder.b(listener);
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html161168.this);
+					builder.setMessage(message);
+					builder.setPositiveButton(android.R.string.ok, listener);
+					builder.setNegativeButton(android.R.string.cancel, listener);
 					// Dismissing the rationale dialog counts as a refusal, so the page is not left
 					// waiting.
-					builder.a(new DialogInterface.OnCancelListener() {
+					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 						}
 					});
-					builder.d().show();
+					builder.create().show();
 				} else {
 					ActivityCompat.requestPermissions(Html161168.this, locationPermissions, 1);
 				}
@@ -466,7 +466,7 @@ public class Html161168 extends AndromoActivity {
 			sessionId = GalleryLayoutHelper.getSessionId(this);
 		}
 
-		setTitleFromResource(R.string.Html161168_activity_title);
+		setActionBarTitle(R.string.Html161168_activity_title);
 
 		String url;
 		String navigationPage = "";

@@ -66,7 +66,7 @@ public class Html161169 extends AndromoActivity
     //endregion
 
     @Override
-    protected final boolean isDrawerEnabled()
+    protected final boolean isAdEnabled()
     {
         return false;
     }
@@ -74,13 +74,13 @@ public class Html161169 extends AndromoActivity
 
     //region Activity Methods
     @Override
-    public final String[] getActivityClassNames()
+    public final String[] getActivityClasses()
     {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getSectionName()
+    protected final String getArchiveName()
     {
         return "HTML Archive";
     }
@@ -92,13 +92,13 @@ public class Html161169 extends AndromoActivity
     }
 
     @Override
-    protected final boolean showsAds()
+    protected final boolean shouldShowInterstitial()
     {
-        return helper.checkAdsEnabled(this, "none");
+        return helper.shouldShow(this, "none");
     }
 
     @Override
-    protected final void setLayout()
+    protected final void applyLayout()
     {
         setContentView(R.layout.webview_main);
     }
@@ -109,14 +109,14 @@ public class Html161169 extends AndromoActivity
         super.initAds();
 
         findViewById(R.id.contentAdLayout);
-        int adFlag = AdConfig.adFlag;
+        int adFlag = AdConfig.mode;
         AdLoader.load();
     }
 
     protected final void showRefreshAction()
     {
         if (refreshItem != null)
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class Html161169 extends AndromoActivity
         super.onCreate(savedInstanceState);
 
         if (configFlag == -1)
-            configFlag = AndromoHelper.computeConfigFlag(this);
+            configFlag = GalleryLayoutHelper.getSessionId(this);
 
-        setActivityTitle(R.string.Html161169_activity_title);
+        setActionBarTitle(R.string.Html161169_activity_title);
 
         CookieSyncManager.createInstance(this);
 
@@ -186,7 +186,7 @@ public class Html161169 extends AndromoActivity
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    BuildFlags.openInBrowser(webView.getContext(), url);
+                    BuildFlags.openUrl(webView.getContext(), url);
                 }
 
             }
@@ -214,7 +214,7 @@ public class Html161169 extends AndromoActivity
         }
 
         findViewById(R.id.contentAdLayout);
-        int adFlag = AdConfig.adFlag;
+        int adFlag = AdConfig.mode;
         AdLoader.load();
     }
 
@@ -401,7 +401,7 @@ public class Html161169 extends AndromoActivity
             lastUrl = uri.toString();
             try
             {
-                Intent intent = BuildFlags.createViewIntent(uri, scheme);
+                Intent intent = BuildFlags.buildIntent(uri, scheme);
 
                 startActivity(intent);
                 return true;
@@ -429,10 +429,10 @@ public class Html161169 extends AndromoActivity
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Html161169.this);
 
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
-                    builder.a("Retry", new DialogInterface.OnClickListener()
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
                     {
                         public final void onClick(DialogInterface dialog, int which)
                         {
@@ -441,7 +441,7 @@ public class Html161169 extends AndromoActivity
                         }
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener()
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         public final void onClick(DialogInterface dialog, int which)
                         {
@@ -449,7 +449,7 @@ public class Html161169 extends AndromoActivity
                         }
                     });
 
-                    AlertDialog alert = builder.d();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 }
             }
@@ -465,41 +465,41 @@ public class Html161169 extends AndromoActivity
             String scheme    = uri.getScheme();
             String urlString = uri.toString();
 
-            if (UriUtils.isIntentUri(uri))
+            if (UriUtils.isAppLink(uri))
             {
-                if (!BuildFlags.openInExternalApp(Html161169.this, uri))
+                if (!BuildFlags.tryOpen(Html161169.this, uri))
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 lastUrl = uri.toString();
                 return true;
             }
             else if ("tel".equals(scheme))
             {
-                startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.createPhoneIntent(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if (!externalSchemesEnabled && ("sms".equals(scheme) || "smsto".equals(scheme)))
             {
-                openExternalIntent(IntentFactory.createIntent(uri, 5432), scheme);
+                openExternalIntent(IntentFactory.createUri(uri, 5432), scheme);
                 return true;
             }
             else if ("mailto".equals(scheme))
             {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             else if ("geo".equals(scheme))
             {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             else if ("market".equals(scheme))
             {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if ("vnd.youtube".equals(scheme))
             {
-                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             else if (externalSchemesEnabled)
@@ -514,11 +514,11 @@ public class Html161169 extends AndromoActivity
                         return false;
                     }
 
-                    fallbackUri = IntentFactory.toFallbackUri(uri);
+                    fallbackUri = IntentFactory.sanitize(uri);
                     urlString = fallbackUri.toString();
                     try
                     {
-                        BuildFlags.openInBrowser(view.getContext(),  urlString);
+                        BuildFlags.openUrl(view.getContext(),  urlString);
                     }
                     catch (ActivityNotFoundException e)
                     {
@@ -533,7 +533,7 @@ public class Html161169 extends AndromoActivity
                     // the original one for http(s), the fallback one once it has been built, and
                     // otherwise the original.
                     if (UriUtils.isHttpUri(uri))
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayName(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.quote(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                     else if (fallbackUri != null)
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
                     else
@@ -592,7 +592,7 @@ public class Html161169 extends AndromoActivity
             // finished load so they are stored.
             loading = false;
             if (refreshItem != null)
-                MenuItemCompat.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             CookieSyncManager.getInstance().sync();
             // Clearing history after about:blank keeps the blank placeholder out of the Back
             // stack.
@@ -704,8 +704,8 @@ public class Html161169 extends AndromoActivity
                     // otherwise the request is made straight away.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Html161169.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(Html161169.this, Manifest.permission.ACCESS_COARSE_LOCATION))
-                        new AlertDialog.Builder(Html161169.this).b(getString(R.string.location_permission_request)).
-                                a(new DialogInterface.OnClickListener()
+                        new AlertDialog.Builder(Html161169.this).setMessage(getString(R.string.location_permission_request)).
+                                setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which)
                                     {
@@ -714,7 +714,7 @@ public class Html161169 extends AndromoActivity
                                         else if (which == DialogInterface.BUTTON_POSITIVE)
                                             ActivityCompat.requestPermissions(Html161169.this, LOCATION_PERMISSIONS, 1);
                                     }
-                                }).b(new DialogInterface.OnClickListener()
+                                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
@@ -723,7 +723,7 @@ public class Html161169 extends AndromoActivity
                                 else if (which == DialogInterface.BUTTON_POSITIVE)
                                     ActivityCompat.requestPermissions(Html161169.this, LOCATION_PERMISSIONS, 1);
                             }
-                        }).a(new DialogInterface.OnCancelListener()
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener()
                         {
                             // Dismissing the dialog without pressing a button also denies the
                             // request, so WebView is never left waiting on the callback.
@@ -731,7 +731,7 @@ public class Html161169 extends AndromoActivity
                             {
                                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                             }
-                        }).d().show();
+                        }).create().show();
                     else
                         ActivityCompat.requestPermissions(Html161169.this, LOCATION_PERMISSIONS, 1);
                 }

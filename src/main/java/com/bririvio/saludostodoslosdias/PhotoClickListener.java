@@ -1,0 +1,6 @@
+package com.bririvio.saludostodoslosdias;
+
+public interface PhotoClickListener {
+
+    void onPhotoClick(int position);
+}

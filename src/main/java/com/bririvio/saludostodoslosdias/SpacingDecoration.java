@@ -1,0 +1,22 @@
+package com.bririvio.saludostodoslosdias;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+// The same spacing, given in dp, around each item of a grid.
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
+
+    private final int spacing;
+
+    public SpacingDecoration(Context context, float dp) {
+        spacing = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(spacing, spacing, spacing, spacing);
+    }
+}
