@@ -15,6 +15,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,9 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,9 +154,14 @@ public class GalleryTest {
         // Asked again after a denial: the rationale comes first, its OK asks the system again.
         shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         longPressMenu(0, 0);
+        assertSame(request, shadowOf(gallery).getLastRequestedPermission());
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(gallery.getString(R.string.file_save_permission_request),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(shadowOf(gallery).getLastRequestedPermission());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        assertNotSame(request, shadowOf(gallery).getLastRequestedPermission());
 
         shadowOf(gallery).clearNextStartedActivities();
         gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
