@@ -216,7 +216,7 @@ public class GalleryTest {
 
     @Test
     @Config(shadows = WallpaperServiceStandIn.class)
-    public void withoutSetAsTheWallpaperManagerSetsThePhoto() throws Exception {
+    public void withoutSetAsTheWallpaperManagerSetsThePhotoOrSaysItFailed() throws Exception {
         openIndex();
         WallpaperServiceStandIn.fails = false;
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -228,18 +228,9 @@ public class GalleryTest {
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         ShadowLooper.idleMainLooper();
         assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    @Config(shadows = WallpaperServiceStandIn.class)
-    public void aFailedWallpaperSaysSo() {
-        openIndex();
         WallpaperServiceStandIn.fails = true;
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        shadowOf((Application) gallery.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((Application) gallery.getApplicationContext()).checkActivities(true);
-
-        longPressMenu(0, 0);
+        longPressMenu(1, 0);
         assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 

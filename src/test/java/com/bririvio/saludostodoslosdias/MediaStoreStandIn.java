@@ -1,3 +1,4 @@
+// Stand-in, for tests, for the host's MediaStore images table: rows of _id and _data (a file's path).
 package com.bririvio.saludostodoslosdias;
 
 import android.content.ContentProvider;
@@ -11,7 +12,6 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the host's MediaStore images table in tests: rows of _id and _data (the file's path). */
 public class MediaStoreStandIn extends ContentProvider {
 
     final List<String> paths = new ArrayList<>();
