@@ -382,6 +382,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
                         String title = getString(R.string.Gallery225278_activity_title);
                         InputStream is = getResources().getAssets().open(assetSrc);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -452,6 +453,7 @@ private Uri copyAssetToStorage(int position, boolean isWallpaper) {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
                     }
                 }
                 return destUri;
@@ -478,9 +480,13 @@ private Uri copyAssetToStorage(int position, boolean isWallpaper) {
          new String[] { path }, null);
          if (cursor != null && cursor.moveToFirst()) {
                  int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                 cursor.close();
                  Uri ret = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                  return ret;
          } else {
+                 if (cursor != null) {
+                         cursor.close();
+                 }
                  // A new row is inserted only for a file that exists on disk. Otherwise null is
                  // returned and the caller skips the chooser.
                  if (file.exists()) {
@@ -591,6 +597,7 @@ private Uri copyAssetToStorage(int position, boolean isWallpaper) {
                                                                  String title2 = getString(R.string.Gallery225278_activity_title);
                                                                  InputStream is = getResources().getAssets().open(assetSrc);
                                                                  WallpaperManager.getInstance(this).setStream(is);
+                                                                 is.close();
                                                          }
                                                  } catch (IOException e1) {
                                                          wallpaperPending = false;

@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -249,11 +250,12 @@ public class Html161167 extends AndromoActivity
 		@Override
 		public final boolean onRenderProcessGone( final WebView view, final RenderProcessGoneDetail detail )
 		{
-			// Returning true after destroying the WebView keeps the app process alive when the
-			// renderer dies; webView is null afterwards, and onKeyDown dereferences it without a
-			// check.
+			// Returning true after taking the WebView out of the layout and destroying it keeps the
+			// app process alive when the renderer dies; webView is null afterwards, and onKeyDown
+			// checks for that.
 			if ( Html161167.this.webView != null )
 			{
+				( (ViewGroup) Html161167.this.webView.getParent() ).removeView( Html161167.this.webView );
 				Html161167.this.webView.destroy();
 				Html161167.this.webView = null;
 			}
@@ -662,13 +664,18 @@ public class Html161167 extends AndromoActivity
 	@Override
 	public void onDestroy()
 	{
+		if ( webView != null )
+		{
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 	}
 	
 	@Override
 	public boolean onKeyDown( final int keyCode, final KeyEvent event )
 	{
-		if ( keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() )
+		if ( keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack() )
 		{
 			webView.goBack();
 			return true;
@@ -775,7 +782,7 @@ public class Html161167 extends AndromoActivity
 	@Override
 	public void onSaveInstanceState( final Bundle outState )
 	{
-		// super.onSaveInstanceState is not called, so only the WebView state goes into the bundle.
+		super.onSaveInstanceState( outState );
 		if ( webView != null )
 		{
 			webView.saveState( outState );

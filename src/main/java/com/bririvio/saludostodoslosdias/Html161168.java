@@ -13,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -130,9 +131,10 @@ public class Html161168 extends AndromoActivity {
 		public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
 
 			// Returning true says the app has handled the renderer loss and keeps the process
-			// alive; the dead WebView is destroyed and nulled, so later code must check webView
-			// for null.
+			// alive; the dead WebView is taken out of the layout, destroyed and nulled, so later
+			// code must check webView for null.
 			if (webView != null) {
+				((ViewGroup) webView.getParent()).removeView(webView);
 				webView.destroy();
 				webView = null;
 			}
@@ -562,14 +564,18 @@ public class Html161168 extends AndromoActivity {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back moves through the WebView history before the activity handles the key. webView is
-		// assumed non-null here, unlike in the other handlers.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		// Back moves through the WebView history before the activity handles the key, while the
+		// WebView is still there.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -654,6 +660,7 @@ public class Html161168 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// saveState is skipped once the WebView has been destroyed after a renderer loss.
 		if (webView != null) {
 			webView.saveState(outState);

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -237,6 +238,11 @@ public class Html161169 extends AndromoActivity
     @Override
     public void onDestroy()
     {
+        if (webView != null)
+        {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
 
@@ -245,7 +251,7 @@ public class Html161169 extends AndromoActivity
     {
         // Back walks the WebView history first and leaves the activity only when no earlier page
         // remains.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack())
         {
             webView.goBack();
             return true;
@@ -328,8 +334,7 @@ public class Html161169 extends AndromoActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        // Only the WebView state is saved; super is not called, so no other view state is kept by
-        // this method.
+        super.onSaveInstanceState(outState);
         if (webView != null)
             webView.saveState(outState);
     }
@@ -631,11 +636,12 @@ public class Html161169 extends AndromoActivity
         public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
         {
             // After the render process is gone this WebView cannot be used again, so it is
-            // destroyed and the field set to null; returning true tells the system the app has
+            // taken out of the layout, destroyed and the field set to null; returning true tells the system the app has
             // handled the loss and should not be killed. The later null checks on webView depend
             // on this.
             if (webView != null)
             {
+                ((ViewGroup) webView.getParent()).removeView(webView);
                 webView.destroy();
                 webView = null;
             }

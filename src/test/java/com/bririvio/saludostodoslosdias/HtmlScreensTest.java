@@ -224,6 +224,12 @@ public class HtmlScreensTest {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertEquals(1, shadowOf(webView).getGoBackInvocations());
             assertTrue(activity.isFinishing());
+
+            Activity rendererGone = open(screen);
+            assertTrue(client(rendererGone).onRenderProcessGone(webView(rendererGone), null));
+            rendererGone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            rendererGone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(rendererGone.isFinishing());
         }
     }
 
