@@ -636,9 +636,9 @@ public class Html161169 extends AndromoActivity
         public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
         {
             // After the render process is gone this WebView cannot be used again, so it is
-            // taken out of the layout, destroyed and the field set to null; returning true tells the system the app has
-            // handled the loss and should not be killed. The later null checks on webView depend
-            // on this.
+            // taken out of the layout, destroyed and the field set to null; returning true tells
+            // the system the app has handled the loss and should not be killed. The later null
+            // checks on webView depend on this.
             if (webView != null)
             {
                 ((ViewGroup) webView.getParent()).removeView(webView);
