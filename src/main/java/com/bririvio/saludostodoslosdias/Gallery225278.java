@@ -50,7 +50,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    private static ActivityHelper prefs = new ActivityHelper();
+    private static ActivityHelper activityHelper = new ActivityHelper();
 
     protected RecyclerView recyclerView;
 
@@ -70,7 +70,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
 
     private int layoutStyle = 1;
 
-    int galleryId = -1;
+    int sessionId = -1;
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {
 
@@ -113,7 +113,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
     @Override
     protected final boolean shouldShowInterstitial() {
 
-        return prefs.shouldShow(this, "none");
+        return activityHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -222,8 +222,8 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
 
         // The id is looked up only once; a value other than -1 is kept.
-        if(galleryId == -1) {
-            galleryId = GalleryLayoutHelper.getSessionId(this);
+        if(sessionId == -1) {
+            sessionId = GalleryLayoutHelper.getSessionId(this);
         }
 
         setActionBarTitle(R.string.Gallery225278_activity_title);

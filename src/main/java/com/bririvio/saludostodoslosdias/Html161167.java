@@ -339,8 +339,8 @@ public class Html161167 extends AndromoActivity
 			}
 			else if ( externalSchemesEnabled )
 			{
-				Uri _uri = null;
-				String suri = null;
+				Uri sanitizedUri = null;
+				String sanitizedUrl = null;
 				try
 				{
 					// http(s) URLs (UriUtils.isHttpUri) return false, so the WebView handles them
@@ -352,18 +352,18 @@ public class Html161167 extends AndromoActivity
 					}
 					else
 					{
-						_uri = IntentFactory.sanitize( uri );
-						suri = _uri.toString();
+						sanitizedUri = IntentFactory.sanitize( uri );
+						sanitizedUrl = sanitizedUri.toString();
 						ret = true;
 						try
 						{
-							BuildFlags.openUrl( view.getContext(), suri );
+							BuildFlags.openUrl( view.getContext(), sanitizedUrl );
 						}
 						catch ( final android.content.ActivityNotFoundException ex )
 						{
 							Toast.makeText( Html161167.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT ).show();
 						}
-						lastUrl = suri;
+						lastUrl = sanitizedUrl;
 					}
 				}
 				catch ( final Exception error )
@@ -376,7 +376,7 @@ public class Html161167 extends AndromoActivity
 					}
 					else
 					{
-						if ( _uri == null )
+						if ( sanitizedUri == null )
 						{
 							
 							Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayUrl( uri ) ), Toast.LENGTH_SHORT ).show();
@@ -385,8 +385,8 @@ public class Html161167 extends AndromoActivity
 						}
 						else
 						{
-							Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayUrl( _uri ) ), Toast.LENGTH_SHORT ).show();
-							lastUrl = suri;
+							Toast.makeText( Html161167.this.getApplicationContext(), getString( R.string.failed_to_open_url, UriUtils.getDisplayUrl( sanitizedUri ) ), Toast.LENGTH_SHORT ).show();
+							lastUrl = sanitizedUrl;
 							ret = true;
 						}
 						

@@ -332,15 +332,15 @@ public class Html161168 extends AndromoActivity {
 
 				// A blank page stands in for a failed load: dispatch the last link again.
 				if ("about:blank".equalsIgnoreCase(url)) {
-					Uri p = Uri.parse(lastUrl);
-					boolean isProxied = false;
-					if (p != null) {
-						String scheme1 = p.getScheme();
-						isProxied = ("andromo".equals(scheme1) || "tel".equals(scheme1) || "mailto".equals(scheme1) || "geo".equals(scheme1)
-								|| "market".equals(scheme1) || "vnd.youtube".equals(scheme1) || "sms".equals(scheme1) || "smsto".equals(scheme1));
+					Uri lastUri = Uri.parse(lastUrl);
+					boolean lastUrlUnsupported = false;
+					if (lastUri != null) {
+						String lastScheme = lastUri.getScheme();
+						lastUrlUnsupported = ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme)
+								|| "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme));
 					}
-					if (isProxied) {
-						handleUrlLoading(view, p);
+					if (lastUrlUnsupported) {
+						handleUrlLoading(view, lastUri);
 					} else {
 						view.loadUrl(lastUrl);
 					}

@@ -48,7 +48,7 @@ public class Html161169 extends AndromoActivity
     //region Private Variables
     private static ActivityHelper helper = new ActivityHelper();
 
-    int                configFlag            = -1;
+    int                sessionId             = -1;
     WebView            webView;
     MenuItem           refreshItem;
     private boolean    resumed               = false;
@@ -131,8 +131,8 @@ public class Html161169 extends AndromoActivity
     {
         super.onCreate(savedInstanceState);
 
-        if (configFlag == -1)
-            configFlag = GalleryLayoutHelper.getSessionId(this);
+        if (sessionId == -1)
+            sessionId = GalleryLayoutHelper.getSessionId(this);
 
         setActionBarTitle(R.string.Html161169_activity_title);
 
