@@ -228,7 +228,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
 
         setActionBarTitle(R.string.Gallery225278_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -241,7 +241,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
             // Rounding up means the final thumbnail size is never larger than the preset. For
             // example, width 1000 and preset 333 give 1000/333 = 3, and 3 < 3.003, so there are 4
             // columns.
-            if ((double) columnCount < ((double) display.getWidth() / (double) presetThumbSize)) {
+            if (columnCount < ((double) display.getWidth() / presetThumbSize)) {
                 columnCount++;
             }
             // Each thumbnail takes an equal share of the width. With 1000 px and 4 columns that is
@@ -681,7 +681,7 @@ private Uri copyAssetToStorage(int position, boolean isWallpaper) {
                     //present context menu for long-pressed item
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     // The thumbnail is forced to a square of the computed size, so the grid cells
                     // stay uniform.

@@ -138,7 +138,7 @@ public class Html161169 extends AndromoActivity
 
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeHandler());
 
