@@ -127,7 +127,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
 
         super.initAds();
 
-        View layout = findViewById(R.id.contentAdLayout);
+        findViewById(R.id.contentAdLayout);
 
         AdLoader.load();
     }
@@ -268,7 +268,7 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        View layout = findViewById(R.id.contentAdLayout);
+        findViewById(R.id.contentAdLayout);
         AdLoader.load();
     }
 
@@ -379,7 +379,6 @@ public class Gallery225278 extends AndromoActivity implements PhotoClickListener
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast that
                         // follows is recognised. It is cleared again if opening the asset fails.
                         wallpaperPending = true;
-                        String title = getString(R.string.Gallery225278_activity_title);
                         InputStream is = getResources().getAssets().open(assetSrc);
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
@@ -481,8 +480,7 @@ private Uri copyAssetToStorage(int position, boolean isWallpaper) {
          if (cursor != null && cursor.moveToFirst()) {
                  int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                  cursor.close();
-                 Uri ret = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                 return ret;
+                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
          } else {
                  if (cursor != null) {
                          cursor.close();
@@ -578,7 +576,6 @@ private Uri copyAssetToStorage(int position, boolean isWallpaper) {
                                  Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                                  // The chooser is started as a new task.
                                  chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                 String title = getString(R.string.Gallery225278_activity_title);
                                  try {
                                          startActivity(chooser);
                                  } catch (ActivityNotFoundException e) {
@@ -594,7 +591,6 @@ private Uri copyAssetToStorage(int position, boolean isWallpaper) {
                                                                  // As in setAsWallpaper, the flag lets the change
                                                                  // receiver show its success toast.
                                                                  wallpaperPending = true;
-                                                                 String title2 = getString(R.string.Gallery225278_activity_title);
                                                                  InputStream is = getResources().getAssets().open(assetSrc);
                                                                  WallpaperManager.getInstance(this).setStream(is);
                                                                  is.close();

@@ -243,7 +243,6 @@ public class Html161167 extends AndromoActivity
 		@Override
 		public final void onReceivedError( final WebView view, final WebResourceRequest request, final WebResourceError error )
 		{
-			error.getErrorCode();
 			showRetryDialog( view, request.getUrl().toString() );
 		}
 		
@@ -498,8 +497,7 @@ public class Html161167 extends AndromoActivity
 	@Override
 	protected final boolean shouldShowInterstitial()
 	{
-		final boolean result = adsHelper.shouldShow( this, "none" );
-		return result;
+		return adsHelper.shouldShow( this, "none" );
 	}
 	
 	@Override

@@ -123,7 +123,6 @@ public class Html161168 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			int errorCode = error.getErrorCode();
 			showRetryDialog(view, request.getUrl().toString());
 		}
 

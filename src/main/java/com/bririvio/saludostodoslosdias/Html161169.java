@@ -454,8 +454,7 @@ public class Html161169 extends AndromoActivity
                         }
                     });
 
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
             }
         }
@@ -627,8 +626,6 @@ public class Html161169 extends AndromoActivity
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            int errorCode = error.getErrorCode();
-
             showErrorDialog(view, request.getUrl().toString());
         }
 
