@@ -582,9 +582,9 @@ public class Html161167 extends AndromoActivity
 			webView.getSettings().setMixedContentMode( android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE );
 			CookieManager.getInstance().setAcceptThirdPartyCookies( webView, true );
 		}
-		// The SDK version is always above 7 on any device that runs this code, so plugins are
-		// always set to ON.
-		if ( android.os.Build.VERSION.SDK_INT > 7 )
+		// The SDK version is always above ECLAIR_MR1 (7) on any device that runs this code, so
+		// plugins are always set to ON.
+		if ( android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 )
 		{
 			webView.getSettings().setPluginState( android.webkit.WebSettings.PluginState.ON );
 		}
