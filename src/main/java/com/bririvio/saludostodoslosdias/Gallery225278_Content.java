@@ -9,7 +9,7 @@ import android.widget.ImageView;
  */
 public class Gallery225278_Content extends AndromoActivity {
 
-    private static ActivityHelper prefs = new ActivityHelper();
+    private static ActivityHelper activityHelper = new ActivityHelper();
 
     @Override
     protected final boolean isAdEnabled() {
@@ -33,7 +33,7 @@ public class Gallery225278_Content extends AndromoActivity {
 
     @Override
     protected final boolean shouldShowInterstitial() {
-        return prefs.shouldShow(this, "none");
+        return activityHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -49,7 +49,7 @@ public class Gallery225278_Content extends AndromoActivity {
         int position = getIntent().getIntExtra("index_position", 0);
         // The same asset folder as Gallery225278.getPhotoPath.
         String assetSrc = "Gallery225278/gallery_1065357_917427_225278/" + getResources().getStringArray(R.array.Gallery225278_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetSrc);
         BitmapDrawable bd = BitmapCache.getInstance(this).load(assetSrc, new ThumbnailCallback(photo, assetSrc));
         if (bd != null) {
