@@ -23,6 +23,7 @@ public final class BitmapCache {
 
     private final Context context;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final LruCache<String, BitmapDrawable> cache;
 
     private BitmapCache(Context context) {
@@ -52,7 +53,6 @@ public final class BitmapCache {
         if (cached != null) {
             return cached;
         }
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
             public void run() {
